@@ -31,7 +31,8 @@ public class Funzioni {
 	        float currTotal = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + 
 	            Long.parseLong(toks[4]) + Long.parseLong(toks[5]) + Long.parseLong(toks[6])
 	            + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
-	        float idle = Long.parseLong(toks[4]) + Long.parseLong(toks[5]);
+	        // idle + iowait; system time (toks[4]) counts as busy.
+	        float idle = Long.parseLong(toks[5]) + Long.parseLong(toks[6]);
 	        float total = currTotal;
 	        float diff_idle = idle - prev_idle;
 	        float diff_total = total - prev_total;
@@ -175,15 +176,9 @@ public class Funzioni {
 		        new InputStreamReader(new FileInputStream("/proc/meminfo")), 1000);
 		        String load = reader.readLine();
 		        reader.close();
-		        String[] toks = load.split(" ");
-		        // The value's token position depends on the space padding, so index 9, then 10, is
-		        // tried.
-		        if (!toks[9].equals(""))
-		        	 currTotal = Long.parseLong(toks[9]);
-		        else if(!toks[10].equals(""))
-		        	currTotal = Long.parseLong(toks[10]);
-		        else 
-		        	currTotal = 0;		        
+		        // Splitting on runs of spaces makes toks[1] the value, whatever the padding.
+		        String[] toks = load.split(" +");
+		        currTotal = Long.parseLong(toks[1]);
 		        TotalRam = (int)(currTotal/1024);
 		  
 		}catch (IOException ex) {

@@ -171,10 +171,8 @@ public void onCreate() {
 
 		TXData = Long.valueOf(mPrefs.getString("TXData", "0")).longValue();
 		RXData = Long.valueOf(mPrefs.getString("RXData", "0")).longValue();
-		TodayD = Long.valueOf(mPrefs.getString("TodayD", "1")).longValue();
-		// The keys here are "Today" and "TodayD"; caricaprefs reads "today" and "todayd", which
-		// are separate keys.
-		Today =  Long.valueOf(mPrefs.getString("Today", "1")).longValue();
+		TodayD = Long.valueOf(mPrefs.getString("todayd", "1")).longValue();
+		Today =  Long.valueOf(mPrefs.getString("today", "1")).longValue();
 	}
 	
 	/**
@@ -621,8 +619,7 @@ public void caricaprefs (){
 		if (txrxlimit<1) txrxlimit = 1;
 					
 		BackGround= mPrefs.getString("background", "bluewaves");
-		// These lowercase keys differ from the "Today"/"TodayD" keys read in initdata. "today" is
-		// the key Trafficstat zeroes when it resets.
+		// "today" is the key Trafficstat zeroes when it resets.
 		Today = Long.valueOf(mPrefs.getString("today", "0"));
 		TodayD = Integer.valueOf(mPrefs.getString("todayd", "0")).intValue();
 		

@@ -43,7 +43,7 @@ public class StartExample {
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 312));
         host.run(4000);
         CubeRenderer r = host.renderer;
-        WallpaperHost.await(() -> r.Larghezza == 480);
+        host.await(() -> r.Larghezza == 480);
         System.out.println("Wallpaper");
         System.out.println("  modules: " + r.NumModules + " (" + r.M41 + ", " + r.M42 + ", " + r.M43
                 + ", " + r.M44 + "), background " + r.BackGround);

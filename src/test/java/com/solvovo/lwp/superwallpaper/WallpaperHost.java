@@ -43,10 +43,10 @@ class WallpaperHost {
         }
     }
 
-    /** Waits up to ten seconds for what the GL thread does. */
-    static boolean await(BooleanSupplier condition) throws InterruptedException {
+    /** Runs the main looper until the GL thread has done what is asked, for ten seconds at most. */
+    boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
+            run(100);
         }
         return condition.getAsBoolean();
     }

@@ -49,17 +49,17 @@ public class WallpaperTest {
         host = new WallpaperHost().show(480, 800);
         CubeRenderer r = host.renderer;
         int start = ShadowEGLContext.swaps.get();
-        host.run(3000);
         // the first frame builds the labels, later ones draw the modules with the textures that
         // onSurfaceCreated loaded
-        assertTrue(WallpaperHost.await(() -> ShadowEGLContext.swaps.get() >= start + 3));
+        assertTrue(host.await(() -> ShadowEGLContext.swaps.get() >= start + 3));
+        assertFalse(r.Aggiorna);
         assertEquals(480f, r.Larghezza, 0f);
         assertEquals(800f, r.Altezza, 0f);
         assertFalse(r.landscape);
         assertEquals(1f, r.ratio, 0f);
 
         host.engine.onSurfaceChanged(host.holder, 0, 1280, 720);
-        assertTrue(WallpaperHost.await(() -> r.landscape));
+        assertTrue(host.await(() -> r.landscape));
         assertEquals(720f / 560, r.ratio, 1e-6f);
 
         host.engine.onVisibilityChanged(false);
@@ -161,7 +161,7 @@ public class WallpaperTest {
     @Test
     public void tapOnTheSettingsSpotStartsSettings() throws Exception {
         host = new WallpaperHost().show(480, 800);
-        assertTrue(WallpaperHost.await(() -> host.renderer.Larghezza == 480));
+        assertTrue(host.await(() -> host.renderer.Larghezza == 480));
         tap(440, 50, 440);
         assertEquals(Settings.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
@@ -173,7 +173,7 @@ public class WallpaperTest {
 
         SLWP.showsettings = true;
         host.engine.onSurfaceChanged(host.holder, 0, 1280, 720);
-        assertTrue(WallpaperHost.await(() -> host.renderer.landscape));
+        assertTrue(host.await(() -> host.renderer.landscape));
         tap(440, 50, 440);
         assertNull(shadowOf(app).getNextStartedActivity());
         tap(640, 50, 640);

@@ -35,7 +35,7 @@ public class SettingsTest {
     }
 
     /** Clicks the entry in the list, as a user would. */
-    private static void click(Settings s, String key) {
+    static void click(Settings s, String key) {
         ListView list = s.getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (key.equals(((Preference) list.getAdapter().getItem(i)).getKey())) {

@@ -7,11 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
-import android.view.MotionEvent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -56,9 +53,7 @@ public class StartExample {
         System.out.println("  surface: " + (int) r.Larghezza + "x" + (int) r.Altezza + ", ratio "
                 + r.ratio + (r.landscape ? ", landscape" : ", portrait"));
 
-        long now = SystemClock.uptimeMillis();
-        host.engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 450, 40, 0));
-        host.engine.onTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, 450, 40, 0));
+        host.tap(450, 40, 450);
         Intent tapped = shadowOf(app).getNextStartedActivity();
         Settings settings = Robolectric.buildActivity(Settings.class, tapped).setup().get();
         System.out.println("Settings (opened by the tap)");
@@ -68,12 +63,7 @@ public class StartExample {
             System.out.println("  " + p.getTitle() + (p.getSummary() != null ? ": " + p.getSummary() : ""));
         }
 
-        ListView list = settings.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("txrxsettings".equals(((Preference) list.getAdapter().getItem(i)).getKey())) {
-                list.performItemClick(null, i, i);
-            }
-        }
+        SettingsTest.click(settings, "txrxsettings");
         Intent asked = shadowOf(settings).getNextStartedActivity();
         Activity data = Robolectric.buildActivity(TxRxSettings.class, asked).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import java.lang.reflect.Field;
@@ -49,6 +51,13 @@ class WallpaperHost {
             run(100);
         }
         return condition.getAsBoolean();
+    }
+
+    /** A finger down at (x, y) and up at (upX, y). */
+    void tap(float x, float y, float upX) {
+        long now = SystemClock.uptimeMillis();
+        engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        engine.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, upX, y, 0));
     }
 
     void end() {

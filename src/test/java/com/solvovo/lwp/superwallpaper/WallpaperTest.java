@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -162,28 +160,22 @@ public class WallpaperTest {
     public void tapOnTheSettingsSpotStartsSettings() throws Exception {
         host = new WallpaperHost().show(480, 800);
         assertTrue(host.await(() -> host.renderer.Larghezza == 480));
-        tap(440, 50, 440);
+        host.tap(440, 50, 440);
         assertEquals(Settings.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        tap(440, 50, 460);
-        tap(200, 50, 200);
+        host.tap(440, 50, 460);
+        host.tap(200, 50, 200);
         SLWP.showsettings = false;
-        tap(440, 50, 440);
+        host.tap(440, 50, 440);
         assertNull(shadowOf(app).getNextStartedActivity());
 
         SLWP.showsettings = true;
         host.engine.onSurfaceChanged(host.holder, 0, 1280, 720);
         assertTrue(host.await(() -> host.renderer.landscape));
-        tap(440, 50, 440);
+        host.tap(440, 50, 440);
         assertNull(shadowOf(app).getNextStartedActivity());
-        tap(640, 50, 640);
+        host.tap(640, 50, 640);
         assertEquals(Settings.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private void tap(float x, float y, float upX) {
-        long now = SystemClock.uptimeMillis();
-        host.engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        host.engine.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, upX, y, 0));
     }
 
     @Test

@@ -63,7 +63,6 @@ public class CubeRendererTest {
         assertEquals(10, Collections.frequency(images, "taccablu"));
         assertTrue(images.containsAll(List.of("infobattery", "infodatisx", "infodatidx")));
 
-        rec.drawnTextures.clear();
         images = draw(1280, 720, 4, "cpu", "ram", "anclock", "void");
         assertTrue(images.containsAll(List.of("infocpu", "inforam", "infoclock", "orologio")));
     }

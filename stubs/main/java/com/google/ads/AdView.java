@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad service's banner view (the ad service is not rebuilt here): a plain empty
- * View that Settings can place in its layout; loadAd shows no ad.
+ * View that Settings can place in its layout, taking a banner's room; loadAd shows no ad.
  */
 package com.google.ads;
 
@@ -9,8 +9,17 @@ import android.view.View;
 
 public class AdView extends View {
 
+    private final AdSize adSize;
+
     public AdView(Activity activity, AdSize adSize, String adUnitId) {
         super(activity);
+        this.adSize = adSize;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(Math.round(adSize.width * density), Math.round(adSize.height * density));
     }
 
     public void loadAd(AdRequest request) {

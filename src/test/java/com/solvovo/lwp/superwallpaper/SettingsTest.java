@@ -53,6 +53,14 @@ public class SettingsTest {
         assertEquals("Battery Meter", summary(s, "page1mod2"));
         assertEquals("Rainbow", summary(s, "background"));
         assertTrue(((ViewGroup) s.findViewById(R.id.LaouytADV)).getChildAt(0) instanceof AdView);
+        // the ad's room, the list with its rows and Save all show on one screen
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = s.getListView();
+        assertTrue(list.getHeight() > 0 && list.getChildCount() > 0);
+        int[] at = new int[2];
+        s.findViewById(R.id.Btnsave).getLocationInWindow(at);
+        assertTrue(at[1] + s.findViewById(R.id.Btnsave).getHeight()
+                <= s.getWindow().getDecorView().getHeight());
 
         ((ListPreference) s.findPreference("page1mod2")).setValue("txrx");
         assertEquals("txrx", SLWP.M42);

@@ -6,9 +6,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.opengl.GLES10;
-import android.opengl.GLU;
 import android.opengl.GLUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -436,17 +437,17 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 		// still fit left of the % sign.
 		if(perc<100)
         {
-	     drawtext(gl,mLabelPerc, 250*ratio, (Altezza-(305*ratio)));
+	     drawtext(gl,mLabelPerc, (250*ratio)+x, (Altezza-(305*ratio)));
          mNumericSprite.setValue(perc);
 	     // The number is right-aligned by subtracting its width from the anchor x.
 	     float offset = mNumericSprite.width();
-	     mNumericSprite.draw(gl, ((244*ratio)-offset+0), (Altezza-(305*ratio)), x+mWidth, mHeight);
+	     mNumericSprite.draw(gl, ((244*ratio)+x)-offset, (Altezza-(305*ratio)), mWidth, mHeight);
          }else
-         {drawtext(gl, mLabelPerc, 257*ratio, (Altezza-(305*ratio)));
+         {drawtext(gl, mLabelPerc, (257*ratio)+x, (Altezza-(305*ratio)));
      
 	     mNumericSprite.setValue(100);
 	     float offset = mNumericSprite.width();
-         mNumericSprite.draw(gl, ((253*ratio)-offset+0), (Altezza-(305*ratio)), x+mWidth, mHeight);
+         mNumericSprite.draw(gl, ((253*ratio)+x)-offset, (Altezza-(305*ratio)), mWidth, mHeight);
          }     
 		}
 		
@@ -455,16 +456,16 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 		
 		if(perc<100)
         {
-	     drawtext(gl, mLabelPerc, 250*ratio, (Altezza-(305*ratio)));
+	     drawtext(gl, mLabelPerc, (250*ratio)+x, (Altezza-(305*ratio)));
          mNumericSprite.setValue(perc);
 	     float offset = mNumericSprite.width();
-	     mNumericSprite.draw(gl, ((244*ratio)-offset+0), (Altezza-(305*ratio)), x+mWidth, mHeight);
+	     mNumericSprite.draw(gl, ((244*ratio)+x)-offset, (Altezza-(305*ratio)), mWidth, mHeight);
          }else
-         {drawtext(gl, mLabelPerc, 257*ratio, (Altezza-(305*ratio)));
+         {drawtext(gl, mLabelPerc, (257*ratio)+x, (Altezza-(305*ratio)));
         
 	     mNumericSprite.setValue(100);
 	     float offset = mNumericSprite.width();
-         mNumericSprite.draw(gl, ((253*ratio)-offset+0), (Altezza-(305*ratio)), x+mWidth, mHeight);
+         mNumericSprite.draw(gl, ((253*ratio)+x)-offset, (Altezza-(305*ratio)), mWidth, mHeight);
          }     
 		}
 		/////////Memoria
@@ -474,15 +475,15 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 		
 		if(perc<100)
         {
-	     drawtext(gl, mLabelPerc, 250*ratio, (Altezza-(305*ratio)));
+	     drawtext(gl, mLabelPerc, (250*ratio)+x, (Altezza-(305*ratio)));
          mNumericSprite.setValue(perc);
 	     float offset = mNumericSprite.width();
-	     mNumericSprite.draw(gl, ((244*ratio)-offset+0), (Altezza-(305*ratio)), x+mWidth, mHeight);
+	     mNumericSprite.draw(gl, ((244*ratio)+x)-offset, (Altezza-(305*ratio)), mWidth, mHeight);
          }else
-         {drawtext(gl, mLabelPerc, 257*ratio, (Altezza-(305*ratio)));
+         {drawtext(gl, mLabelPerc, (257*ratio)+x, (Altezza-(305*ratio)));
          mNumericSprite.setValue(100);
 	     float offset = mNumericSprite.width();
-         mNumericSprite.draw(gl, ((253*ratio)-offset+0), (Altezza-(305*ratio)), x+mWidth, mHeight);
+         mNumericSprite.draw(gl, ((253*ratio)+x)-offset, (Altezza-(305*ratio)), mWidth, mHeight);
          }     
 		}
 		
@@ -492,7 +493,7 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 		// Traffic values are drawn only when IOSVersion is above 7. Otherwise every field shows
 		// N/A.
 		if(IOSVersion > 7){
-		float valoret = Integer.valueOf((int) TXData);
+		float valoret = TXData;
 		// Units step by 1000 while the value exceeds 1000. For example, 2,500,000 becomes 2.5 Mb
 		// and displays as 2, because the sprite shows integers only.
 		if(valoret>1000){unitat= mLabelKb; valoret = valoret / 1000;}
@@ -500,7 +501,7 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 		if(valoret>1000){unitat= mLabelGb; valoret = valoret / 1000;}
 	
 		
-		float valorer = Integer.valueOf((int) RXData);
+		float valorer = RXData;
 		if(valorer>1000){unitar=mLabelKb; valorer = valorer / 1000;}
 		if(valorer>1000){unitar=mLabelMb; valorer = valorer / 1000;}
 		if(valorer>1000){unitar=mLabelGb; valorer = valorer / 1000;}
@@ -517,7 +518,7 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 		offset = mNumericSprite.width();
 		mNumericSprite.draw(gl, ((240*ratio)+x)-offset, (Altezza-(348*ratio)), mWidth, mHeight);
 		
-		float aaa = (Integer.valueOf((int) TXData)+Integer.valueOf((int) RXData));
+		float aaa = (TXData+RXData);
 		
 		// Combined traffic is shown as a percent of txrxlimit and capped at 100. For example,
 		// 2,500,000 of 10,000,000 gives 25.
@@ -691,12 +692,12 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 				int unitat = mLabelByte;
 			
 				if(IOSVersion > 7) {
-					float valoret = Integer.valueOf((int) TXData);
+					float valoret = TXData;
 					if(valoret>1000){unitat= mLabelKb; valoret = valoret / 1000;}
 					if(valoret>1000){unitat= mLabelMb; valoret = valoret / 1000;}
 					if(valoret>1000){unitat= mLabelGb; valoret = valoret / 1000;}
 		
-					float valorer = Integer.valueOf((int) RXData);
+					float valorer = RXData;
 					if(valorer>1000){unitar=mLabelKb; valorer = valorer / 1000;}
 					if(valorer>1000){unitar=mLabelMb; valorer = valorer / 1000;}
 					if(valorer>1000){unitar=mLabelGb; valorer = valorer / 1000;}
@@ -712,7 +713,7 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 					offset = mNumericSprite.width();
 					mNumericSprite.draw(gl, ((122*ratio)+x)-offset, (y2-(135*ratio)), mWidth, mHeight);
 					
-					float aaa = (Integer.valueOf((int) TXData)+Integer.valueOf((int) RXData));
+					float aaa = (TXData+RXData);
 					aaa = (aaa/txrxlimit)*100;
 					
 					int percentage = (int) aaa;
@@ -843,13 +844,13 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 		if(module.equals("txrx"))
 		{int unitat = mLabelByte; int unital = mLabelByte;
 		if(IOSVersion > 7){
-		float valoret = Integer.valueOf((int) Today);
+		float valoret = Today;
 		// This uses >= rather than >, so exactly 1000 is shown as 1 Kb here.
 		if(valoret>=1000){unitat= mLabelKb; valoret = valoret / 1000;}
 		if(valoret>=1000){unitat= mLabelMb; valoret = valoret / 1000;}
 		if(valoret>=1000){unitat= mLabelGb; valoret = valoret / 1000;}
 		
-		float valorel = (int) txrxlimit;
+		float valorel = txrxlimit;
 		if(valorel>=1000){unital= mLabelKb; valorel = valorel / 1000;}
 		if(valorel>=1000){unital= mLabelMb; valorel = valorel / 1000;}
 		if(valorel>=1000){unital= mLabelGb; valorel = valorel / 1000;}
@@ -911,7 +912,9 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 			textures[i] = i;
 			//Apply the Bitmap to the generated texture
 			int resId = context.getResources().getIdentifier(Immagini[i], "raw", "com.solvovo.lwp.superwallpaper");
-			bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, options);
+			InputStream stream = context.getResources().openRawResource(resId);
+			bitmap = BitmapFactory.decodeStream(stream, null, options);
+			try { stream.close(); } catch (IOException e) { e.printStackTrace(); }
 			
 			gl.glBindTexture(GLES10.GL_TEXTURE_2D, textures[i]);
 			// Linear filtering is set per texture while it is bound, because filter state is
@@ -919,9 +922,8 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 			gl.glTexParameterf(GLES10.GL_TEXTURE_2D, GLES10.GL_TEXTURE_MIN_FILTER, GLES10.GL_LINEAR);
 			gl.glTexParameterf(GLES10.GL_TEXTURE_2D, GLES10.GL_TEXTURE_MAG_FILTER, GLES10.GL_LINEAR);
 			GLUtils.texImage2D(GLES10.GL_TEXTURE_2D, 0, bitmap, 0);
+			bitmap.recycle();
 		}
-		
-		bitmap.recycle();
 	}
 	
 	@Override
@@ -953,9 +955,9 @@ class CubeRenderer implements GLWallpaperService.Renderer{
         gl.glMatrixMode(GLES10.GL_PROJECTION);
         // reset the matrix
         gl.glLoadIdentity();
-        // Drawing relies on the modelview identity and the quad's own scaling, not on this
-        // projection's depth range.
-        GLU.gluPerspective(gl, 45.0f, ((float) width) / ((float) height), -1,  20f);
+        // The quads are flat and scaled to pixels within -1..1, so the projection keeps that
+        // space as it is.
+        gl.glOrthof(-1f, 1f, -1f, 1f, -1f, 1f);
         
         
         
@@ -970,7 +972,7 @@ class CubeRenderer implements GLWallpaperService.Renderer{
         gl.glEnable(GLES10.GL_BLEND);
         
         gl.glEnable(GLES10.GL_DITHER);
-        gl.glHint(GLES10.GL_PERSPECTIVE_CORRECTION_HINT, GLES10.GL_LINEAR);
+        gl.glHint(GLES10.GL_PERSPECTIVE_CORRECTION_HINT, GLES10.GL_NICEST);
 
         
        	gl.glDisable(GLES10.GL_MULTISAMPLE);
@@ -1070,7 +1072,7 @@ class CubeRenderer implements GLWallpaperService.Renderer{
         // Enable smooth shading of color
         gl.glShadeModel(GLES10.GL_SMOOTH);
  
-        gl.glEnable(GLES10.GL_ALPHA);
+        gl.glEnable(GLES10.GL_ALPHA_TEST);
      
         // Really nice perspective calculations
         gl.glHint(GLES10.GL_PERSPECTIVE_CORRECTION_HINT, GLES10.GL_NICEST);

@@ -222,8 +222,8 @@ public void onCreate() {
 		else 
 			if (byteTXnow > ByteTXold | byteRXnow > ByteRXold )
 			{
-				TXdataCurr = (byteTXnow- ByteTXold);
-				RXdataCurr = (byteRXnow- ByteRXold);
+				TXdataCurr = Math.max(0, byteTXnow- ByteTXold);
+				RXdataCurr = Math.max(0, byteRXnow- ByteRXold);
 				TXData = TXData + TXdataCurr;
 				RXData = RXData + RXdataCurr;
 			    ByteTXold = byteTXnow;
@@ -283,6 +283,7 @@ public void onCreate() {
 	@Override
  	public void onDestroy() {
 	    	super.onDestroy();
+	    	if (batteryLevelReceiver != null) unregisterReceiver(batteryLevelReceiver);
 	}
    
 	/**
@@ -444,6 +445,7 @@ public void onCreate() {
 	        if (!Visible ) {
 	        	mHandler2.removeCallbacks(mUpdateTimeTask2);
 				mHandler2.removeCallbacks(mAggiorna2);
+				mHandler2.removeCallbacks(mRestart);
 	        	
 	        }
 	        
@@ -453,6 +455,12 @@ public void onCreate() {
 			super.onPause();
 			Log.i("Ivan","AAAonSurface2 = "+OnSurface);
 			Log.i("Ivan","AAAonPause");
+			// The totals and today's count are kept for caricaprefs and initdata to read back.
+			mPrefsEditor.putString("TXData", String.valueOf(TXData));
+			mPrefsEditor.putString("RXData", String.valueOf(RXData));
+			mPrefsEditor.putString("today", String.valueOf(Today));
+			mPrefsEditor.putString("todayd", String.valueOf(TodayD));
+			mPrefsEditor.commit();
 
 			
 			}

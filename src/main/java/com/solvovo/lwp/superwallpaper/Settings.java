@@ -68,8 +68,8 @@ public class Settings extends  PreferenceActivity  implements
 		width = display.getWidth();
 
 		ADVIEW = (LinearLayout) findViewById(R.id.LaouytADV);
-		// wide screens get the leaderboard banner
-		if (width > 850)
+		// screens wider than 850 dp get the leaderboard banner
+		if (width / getResources().getDisplayMetrics().density > 850)
 			adview = new AdView(this, AdSize.IAB_LEADERBOARD, "YOUR_ADMOB_PUBLISHER_ID");
 		else
 		adview = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
@@ -116,7 +116,7 @@ public class Settings extends  PreferenceActivity  implements
 
 	/**
 	 * Unregisters this screen as a preference listener before starting TxRxSettings, so changes
-	 * made there are not handled here.
+	 * made there are not handled here; onResume registers it again.
 	 */
 	public void TxRxActivity() {
 
@@ -302,6 +302,8 @@ public class Settings extends  PreferenceActivity  implements
 		// Runs before super.onResume so the summaries already reflect values changed while the
 		// screen was hidden.
 		caricaprefs();
+		getPreferenceManager().getSharedPreferences()
+				.registerOnSharedPreferenceChangeListener(this);
 
 		super.onResume();
 	}

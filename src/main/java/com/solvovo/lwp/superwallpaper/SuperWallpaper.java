@@ -540,6 +540,7 @@ public class SuperWallpaper extends WallpaperService {
 		 */
 		private final Handler mHandler = new Handler();
 		private boolean mVisible;
+		private BroadcastReceiver batteryLevelReceiver;
 		private final Runnable mDrawCube = new Runnable() {
 			
 			public void run() {
@@ -602,6 +603,7 @@ public class SuperWallpaper extends WallpaperService {
 			// engine goes away.
 			mHandler.removeCallbacks(mDrawCube);
 			SavePrefs();
+			if (batteryLevelReceiver != null) unregisterReceiver(batteryLevelReceiver);
 		}
 
 		/**
@@ -652,8 +654,8 @@ public class SuperWallpaper extends WallpaperService {
 		}
 		/**
 		 * The base layout is 320×480, so a 480×800 surface gives deltax 1.5 and deltay about
-		 * 1.667. The factors must be set before CaricaGrafica scales the bitmaps, and a battery
-		 * receiver is registered on every call.
+		 * 1.667. The factors must be set before CaricaGrafica scales the bitmaps, and the battery
+		 * receiver is registered again on every call, in place of the last one.
 		 */
 		@Override
 		public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
@@ -940,7 +942,7 @@ public class SuperWallpaper extends WallpaperService {
 						if (IOSVersion > 7)
 						{
 							// Text Send
-							valoret = Integer.valueOf((int)TXData);
+							valoret = TXData;
 							if (valoret > 1000)
 							{
 								unitat = "Kb";
@@ -956,7 +958,7 @@ public class SuperWallpaper extends WallpaperService {
 								unitat = "Gb";
 								valoret = valoret / 1000;
 							}
-							valorer = Integer.valueOf((int)RXData);
+							valorer = RXData;
 							if (valorer > 1000)
 							{
 								unitar = "Kb";
@@ -976,7 +978,7 @@ public class SuperWallpaper extends WallpaperService {
 							// Text Received
 							c.drawText(Integer.valueOf((int)valorer) + " "+unitar,(float)(110*deltax) ,(float)((169*deltax)+Ystart), mPaint);
 							// Text Percent
-							float aaa = Integer.valueOf((int)TXData) + Integer.valueOf((int)RXData);
+							float aaa = TXData + RXData;
 							aaa = ((aaa / txrxlimit) * 100);
 							int percentage = ((int) aaa);
 							if (percentage > 100){percentage = 100;}
@@ -1103,7 +1105,7 @@ public class SuperWallpaper extends WallpaperService {
 						if (IOSVersion > 7)
 						{
 							// Text Send
-							valoret = Integer.valueOf((int)TXData);
+							valoret = TXData;
 							if (valoret > 1000)
 							{
 								unitat = "Kb";
@@ -1119,7 +1121,7 @@ public class SuperWallpaper extends WallpaperService {
 								unitat = "Gb";
 								valoret = valoret / 1000;
 							}
-							valorer = Integer.valueOf((int)RXData);
+							valorer = RXData;
 							if (valorer > 1000)
 							{
 								unitar = "Kb";
@@ -1139,7 +1141,7 @@ public class SuperWallpaper extends WallpaperService {
 							// Text Received
 							c.drawText(Integer.valueOf((int)valorer) + " "+unitar,(float)((55+Xstart)*deltax) ,(float)((85*deltax)+Ystart), mPaint);
 							// Text Percent
-							float aaa = Integer.valueOf((int)TXData) + Integer.valueOf((int)RXData);
+							float aaa = TXData + RXData;
 							aaa = ((aaa / txrxlimit) * 100);
 							int percentage = ((int) aaa);
 							if (percentage > 100){percentage = 100;}
@@ -1259,7 +1261,7 @@ public class SuperWallpaper extends WallpaperService {
 						if (IOSVersion > 7)
 						{
 							// Test Utilizzato
-							valoret = Integer.valueOf((int)Today);
+							valoret = Today;
 							if (valoret > 1000){unitat = "Kb";valoret = valoret / 1000;}
 							if (valoret > 1000){unitat = "Mb";valoret = valoret / 1000;}
 							if (valoret > 1000){unitat = "Gb";valoret = valoret / 1000;}
@@ -1295,7 +1297,8 @@ public class SuperWallpaper extends WallpaperService {
 		 * stores text fields that DrawModulenew parses on every frame.
 		 */
 		private void batteryLevel() {
-	        BroadcastReceiver batteryLevelReceiver = new BroadcastReceiver() {
+	        if (batteryLevelReceiver != null) unregisterReceiver(batteryLevelReceiver);
+	        batteryLevelReceiver = new BroadcastReceiver() {
 	            public void onReceive(Context context, Intent intent) {
 	                if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
 	                    int rawlevel = intent.getIntExtra("level", -1);
@@ -1606,8 +1609,8 @@ CpuUsed = (long)(float)((cpu2 - cpu1) * 100L / ((cpu2 + idle2) - (cpu1 + idle1))
 			if (byteTXnow > ByteTXold | byteRXnow > ByteRXold)
 			{
 				// Traffico Inviato/Ricevuto in questo istante
-				TXdataCurr = (byteTXnow - ByteTXold);
-				RXdataCurr = (byteRXnow - ByteRXold);
+				TXdataCurr = Math.max(0, byteTXnow - ByteTXold);
+				RXdataCurr = Math.max(0, byteRXnow - ByteRXold);
 				
 				// Traffico Inviato/Ricevuto totale
 				TXData = TXData + TXdataCurr;

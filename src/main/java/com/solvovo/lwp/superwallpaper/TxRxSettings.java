@@ -29,13 +29,11 @@ public class TxRxSettings extends Activity {
 	 */
 	private Runnable mUpdateCounter = new Runnable() {
 		public void run() {
-			int valoret = 0;
-			int valorer = 0;
+			long valoret = 0;
+			long valorer = 0;
 			String unitat = "Bytes";
 			String unitar = "Bytes";
-			// The byte total is cast to int before scaling, so values above Integer.MAX_VALUE
-			// wrap.
-			valoret = Integer.valueOf((int) SLWP.TXData);
+			valoret = SLWP.TXData;
 			if (valoret > 1000) {
 				unitat = "Kbytes";
 				valoret = valoret / 1000;
@@ -48,7 +46,7 @@ public class TxRxSettings extends Activity {
 				unitat = "Gbytes";
 				valoret = valoret / 1000;
 			}
-			valorer = Integer.valueOf((int) SLWP.RXData);
+			valorer = SLWP.RXData;
 			if (valorer > 1000) {
 				unitar = "Kbytes";
 				valorer = valorer / 1000;

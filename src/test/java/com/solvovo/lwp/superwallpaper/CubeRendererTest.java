@@ -3,6 +3,7 @@ package com.solvovo.lwp.superwallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -28,6 +29,8 @@ public class CubeRendererTest {
         r.M43 = slots.length > 2 ? slots[2] : "void";
         r.M44 = slots.length > 3 ? slots[3] : "void";
         rec.drawnTextures.clear();
+        rec.drawnTextWidths.clear();
+        rec.drawnTextX.clear();
         r.drawFrame(rec.gl);
         return rec.images(r);
     }
@@ -65,6 +68,29 @@ public class CubeRendererTest {
 
         images = draw(1280, 720, 4, "cpu", "ram", "anclock", "void");
         assertTrue(images.containsAll(List.of("infocpu", "inforam", "infoclock", "orologio")));
+    }
+
+    @Test
+    public void oneModuleInLandscapeDrawsItsTextOnTheCentredDial() {
+        r.Percentuale = "45";
+        draw(480, 800, 1, "battery");
+        List<Float> portrait = new ArrayList<>(rec.drawnTextX);
+        // 1280x560 keeps ratio 1 and centres the 480 dial at x = 400
+        draw(1280, 560, 1, "battery");
+        assertEquals(portrait.size(), rec.drawnTextX.size());
+        for (int i = 0; i < portrait.size(); i++) {
+            assertEquals(portrait.get(i) + 400, rec.drawnTextX.get(i), 1e-3f);
+        }
+    }
+
+    @Test
+    public void trafficAboveTwoGigabytesShowsInGigabytes() {
+        r.TXData = 3000000000L;
+        r.RXData = 3000000000L;
+        r.txrxlimit = 10000000;
+        draw(480, 800, 1, "txrx");
+        // the two units, "3" twice, "%" and "100"
+        assertEquals(8, rec.drawnTextWidths.size());
     }
 
     @Test

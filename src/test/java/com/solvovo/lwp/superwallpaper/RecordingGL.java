@@ -8,10 +8,14 @@ import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
 import javax.microedition.khronos.opengles.GL11Ext;
 
-/** A GL that hands out texture names from 100 and records which texture each draw call used. */
+/**
+ * A GL that hands out texture names from 100 and records which texture each draw call used, and
+ * where and how wide each piece of text went.
+ */
 class RecordingGL {
     final List<Integer> drawnTextures = new ArrayList<>();
     final List<Float> drawnTextWidths = new ArrayList<>();
+    final List<Float> drawnTextX = new ArrayList<>();
     private int bound;
     private int nextName = 100;
 
@@ -21,7 +25,7 @@ class RecordingGL {
                     case "glGenTextures": ((int[]) args[1])[(int) args[2]] = nextName++; break;
                     case "glBindTexture": bound = (int) args[1]; break;
                     case "glDrawArrays": drawnTextures.add(bound); break;
-                    case "glDrawTexfOES": drawnTextWidths.add((float) args[3]); break;
+                    case "glDrawTexfOES": drawnTextX.add((float) args[0]); drawnTextWidths.add((float) args[3]); break;
                     default: break;
                 }
                 return null;

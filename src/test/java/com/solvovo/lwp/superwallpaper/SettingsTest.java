@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +49,8 @@ public class SettingsTest {
     @Test
     public void showsStoredValuesPushesChangesAndOpensTheDataScreen() {
         prefs.edit().putString("page1mod1", "ram").putString("background", "rainbow").commit();
-        Settings s = open();
+        ActivityController<Settings> screen = Robolectric.buildActivity(Settings.class).setup();
+        Settings s = screen.get();
         assertEquals("RAM Meter", summary(s, "page1mod1"));
         assertEquals("Battery Meter", summary(s, "page1mod2"));
         assertEquals("Rainbow", summary(s, "background"));
@@ -72,6 +74,10 @@ public class SettingsTest {
         click(s, "txrxsettings");
         assertEquals(TxRxSettings.class.getName(),
                 shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        // back from the data screen, changes reach the wallpaper again
+        screen.pause().resume();
+        ((ListPreference) s.findPreference("page1mod3")).setValue("anclock2");
+        assertEquals("anclock2", SLWP.M43);
 
         s.findViewById(R.id.Btnsave).performClick();
         assertTrue(s.isFinishing());

@@ -36,6 +36,8 @@ public class TxRxSettingsTest {
         a.findViewById(R.id.Btnreset).performClick();
         assertTrue(SLWP.Azzera);
         assertEquals("0 Bytes", text(a, R.id.txdata));
+        SLWP.RXData = 3000000000L;
+        assertEquals("3 Gbytes", text(a, R.id.rxdata));
         SLWP.Azzera = false;
 
         ((EditText) a.findViewById(R.id.edlimit)).setText("");

@@ -135,6 +135,12 @@ public class WallpaperTest {
         assertEquals(500, SLWP.TXData);
         assertEquals(600, SLWP.RXData);
         assertEquals(6100, SLWP.Today);
+        // hidden and shown again, the counts stay and are stored for the next start
+        host.engine.onVisibilityChanged(false);
+        host.engine.onVisibilityChanged(true);
+        assertEquals(6100, SLWP.Today);
+        assertEquals("500", prefs.getString("TXData", null));
+        host.run(2000);
 
         SLWP.TodayD = (day + 1) % 7;
         ShadowTrafficStats.setTotalTxBytes(1600);

@@ -79,9 +79,8 @@ public class SLWP extends GLWallpaperService implements SharedPreferences.OnShar
     
 public void onCreate() {
 
-        // Mode 0 is MODE_PRIVATE; the editor is kept so that Trafficstat and caricaprefs can write
-        // values back later.
-        mPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
+        // The editor is kept so that Trafficstat and caricaprefs can write values back later.
+        mPrefs = getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         mPrefsEditor = mPrefs.edit();
         
         Log.i("Ivan","AAAonCreate");
@@ -250,8 +249,8 @@ public void onCreate() {
 	
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // 1 is START_STICKY, so the system may restart the service after killing it.
-        return 1;
+        // The system may restart the service after killing it.
+        return START_STICKY;
     }    
 	
    

@@ -251,7 +251,7 @@ public class SuperWallpaper extends WallpaperService {
 		
 		// Private preferences file; the single editor is shared by every method in the class that
 		// writes.
-		mPrefs = getSharedPreferences(SHARED_PREFS_NAME,0);
+		mPrefs = getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		mPrefsEditor = this.mPrefs.edit();
 		
 		initdata();

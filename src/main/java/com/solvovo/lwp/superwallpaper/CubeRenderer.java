@@ -58,7 +58,7 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 	public String statusString = "OK";
 	public float Temperatura = 25;
 	public String TemperaturaUnita = "C";
-	public int IOSVersion = 0;
+	public int SdkVersion = 0;
 	public long TXData = 0;
 	public long RXData = 0;
 	public long txrxlimit = 10000000;
@@ -490,9 +490,9 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 		////////////Modulo TXRX
 		if(module.equals("txrx"))
 		{int unitat = mLabelByte; int unitar = mLabelByte;
-		// Traffic values are drawn only when IOSVersion is above 7. Otherwise every field shows
+		// Traffic values are drawn only when SdkVersion is above 7. Otherwise every field shows
 		// N/A.
-		if(IOSVersion > 7){
+		if(SdkVersion > 7){
 		float valoret = TXData;
 		// Units step by 1000 while the value exceeds 1000. For example, 2,500,000 becomes 2.5 Mb
 		// and displays as 2, because the sprite shows integers only.
@@ -691,7 +691,7 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 				int unitar = mLabelByte; 
 				int unitat = mLabelByte;
 			
-				if(IOSVersion > 7) {
+				if(SdkVersion > 7) {
 					float valoret = TXData;
 					if(valoret>1000){unitat= mLabelKb; valoret = valoret / 1000;}
 					if(valoret>1000){unitat= mLabelMb; valoret = valoret / 1000;}
@@ -843,7 +843,7 @@ class CubeRenderer implements GLWallpaperService.Renderer{
         
 		if(module.equals("txrx"))
 		{int unitat = mLabelByte; int unital = mLabelByte;
-		if(IOSVersion > 7){
+		if(SdkVersion > 7){
 		float valoret = Today;
 		// This uses >= rather than >, so exactly 1000 is shown as 1 Kb here.
 		if(valoret>=1000){unitat= mLabelKb; valoret = valoret / 1000;}

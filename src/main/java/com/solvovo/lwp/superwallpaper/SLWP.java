@@ -31,7 +31,7 @@ public class SLWP extends GLWallpaperService implements SharedPreferences.OnShar
     public SharedPreferences.Editor mPrefsEditor;
 	public static Context mContext;
 	public static boolean visible = true;
-	public static int IOSVersion = 0;
+	public static int SdkVersion = 0;
 	public int Contatore = 1;
 	public long TXdataCurr = 0;
 	public long RXdataCurr = 0;
@@ -110,7 +110,7 @@ public void onCreate() {
 			}
 			if (renderer.M41.equals("cpu")|renderer.M42.equals("cpu")|renderer.M43.equals("cpu")|renderer.M44.equals("cpu"))
 				renderer.cpupercentage = (int) funzioni.readUsage();
-			if (renderer.M41.equals("txrx")|renderer.M42.equals("txrx")|renderer.M43.equals("txrx")|renderer.M44.equals("txrx") && IOSVersion > 7) 	Trafficstat();
+			if (renderer.M41.equals("txrx")|renderer.M42.equals("txrx")|renderer.M43.equals("txrx")|renderer.M44.equals("txrx") && SdkVersion > 7) 	Trafficstat();
 		}
 
 		// `&` binds tighter than `|`, so this reads NumModules==2 or (landscape and
@@ -129,7 +129,7 @@ public void onCreate() {
 				renderer.cpuactual = funzioni.CpuFreqActual();
 				renderer.cpumax = funzioni.CpuFreqMax();
 			}
-			if (renderer.M41.equals("txrx")|renderer.M42.equals("txrx")|renderer.M43.equals("txrx")|renderer.M44.equals("txrx") && IOSVersion > 7) 	Trafficstat();
+			if (renderer.M41.equals("txrx")|renderer.M42.equals("txrx")|renderer.M43.equals("txrx")|renderer.M44.equals("txrx") && SdkVersion > 7) 	Trafficstat();
 		}
 
 
@@ -144,7 +144,7 @@ public void onCreate() {
 			}
 			if (renderer.M41.equals("cpu"))
 				renderer.cpupercentage = (int) funzioni.readUsage();
-			if (renderer.M41.equals("txrx") && IOSVersion > 7) 	Trafficstat();
+			if (renderer.M41.equals("txrx") && SdkVersion > 7) 	Trafficstat();
 		}
 	
 		
@@ -156,7 +156,7 @@ public void onCreate() {
 	 * strings; Long.valueOf throws NumberFormatException on non-numeric text.
 	 */
 	private void initdata() {
-		if (IOSVersion > 7) {
+		if (SdkVersion > 7) {
 			if (txrxwifi){
 				ByteTXold = TrafficStats.getTotalTxBytes();
 				ByteRXold = TrafficStats.getTotalRxBytes();
@@ -182,7 +182,7 @@ public void onCreate() {
 	private void Trafficstat() {    
         Date dt = new Date();
         
-		if (IOSVersion > 7) {
+		if (SdkVersion > 7) {
 			if (txrxwifi)
 			{
 		      	byteTXnow = TrafficStats.getTotalTxBytes();
@@ -259,7 +259,7 @@ public void onCreate() {
 
 	Log.i("Ivan","AAAonInit");
 	// Holds the API level; the TrafficStats calls are gated on it.
-	IOSVersion = android.os.Build.VERSION.SDK_INT;
+	SdkVersion = android.os.Build.VERSION.SDK_INT;
 
 		try {
 			mContext = this;
@@ -269,7 +269,7 @@ public void onCreate() {
 	       	 	Log.i("Ivan","AAAonNewRenderer");
 	       	 	renderer = new CubeRenderer(mContext);
 	       	 	renderer.context=getBaseContext();
-	       	 	renderer.IOSVersion=IOSVersion;
+	       	 	renderer.SdkVersion=SdkVersion;
 	        }
 	         
 		} 

@@ -97,9 +97,9 @@ public class Settings extends  PreferenceActivity  implements
 		customPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 
-				// Only when SLWP.IOSVersion is above 7 does the data settings screen open; any
+				// Only when SLWP.SdkVersion is above 7 does the data settings screen open; any
 				// other value shows the prepared "not supported" toast.
-				if (SLWP.IOSVersion > 7)
+				if (SLWP.SdkVersion > 7)
 					TxRxActivity();
 				else
 				    toast.show();	

@@ -154,7 +154,7 @@ public class SuperWallpaper extends WallpaperService {
 	 * Holds Build.VERSION.SDK_INT once onCreate sets it; traffic code requires a value above 7
 	 * because TrafficStats arrived with API level 8.
 	 */
-	public static int IOSVersion = 0;
+	public static int SdkVersion = 0;
 	/**
 	 * Bytes sent and received since the last reset, summed by Trafficstat and saved as strings
 	 * under TXData and RXData.
@@ -261,7 +261,7 @@ public class SuperWallpaper extends WallpaperService {
 	    mPaint.setTypeface(mFace);
 	    // Read here and checked by AggiornaTutto, DrawModulenew and Trafficstat to decide whether
 	    // traffic counters can be used.
-	    IOSVersion = Build.VERSION.SDK_INT;
+	    SdkVersion = Build.VERSION.SDK_INT;
 	    
 		super.onCreate();
 		
@@ -764,7 +764,7 @@ public class SuperWallpaper extends WallpaperService {
 				if(M41.equals("cpu")|M42.equals("cpu")|M43.equals("cpu")|M44.equals("cpu")){readUsage();CpuUsage();}
 				if(M41.equals("txrx")|M42.equals("txrx")|M43.equals("txrx")|M44.equals("txrx"))
 				{
-					if (IOSVersion > 7)
+					if (SdkVersion > 7)
 					{
 						Trafficstat();
 					}
@@ -783,7 +783,7 @@ public class SuperWallpaper extends WallpaperService {
 					if(M41.equals("cpu")|M42.equals("cpu")){readUsage();CpuUsage();}
 					if(M41.equals("txrx")|M42.equals("txrx"))
 					{
-						if (IOSVersion > 7)
+						if (SdkVersion > 7)
 						{
 							Trafficstat();	
 						}
@@ -802,7 +802,7 @@ public class SuperWallpaper extends WallpaperService {
 						if(M41.equals("cpu")){readUsage();CpuUsage();}
 						if(M41.equals("txrx"))
 						{
-							if (IOSVersion > 7)
+							if (SdkVersion > 7)
 							{
 								Trafficstat();
 							}
@@ -939,7 +939,7 @@ public class SuperWallpaper extends WallpaperService {
 						// 1000, and the result is truncated. So 2500000 bytes sent becomes 2500
 						// Kb, then 2.5 Mb, printed as 2 Mb. Below API level 8 the gauge shows
 						// placeholder text instead.
-						if (IOSVersion > 7)
+						if (SdkVersion > 7)
 						{
 							// Text Send
 							valoret = TXData;
@@ -1102,7 +1102,7 @@ public class SuperWallpaper extends WallpaperService {
 						mPaint.setColor(Color.YELLOW);
 						float valoret = 0;
 						float valorer = 0;
-						if (IOSVersion > 7)
+						if (SdkVersion > 7)
 						{
 							// Text Send
 							valoret = TXData;
@@ -1258,7 +1258,7 @@ public class SuperWallpaper extends WallpaperService {
 						// The daily counter Today and the limit are scaled like the totals above,
 						// so the default 10000000 limit prints 10 Mb; the middle line is always
 						// ---.
-						if (IOSVersion > 7)
+						if (SdkVersion > 7)
 						{
 							// Test Utilizzato
 							valoret = Today;
@@ -1541,7 +1541,7 @@ CpuUsed = (long)(float)((cpu2 - cpu1) * 100L / ((cpu2 + idle2) - (cpu1 + idle1))
      */
     private void initdata()
     {
-    	if (IOSVersion > 7)
+    	if (SdkVersion > 7)
     	{
     		if (txrxwifi)
     		{
@@ -1571,7 +1571,7 @@ CpuUsed = (long)(float)((cpu2 - cpu1) * 100L / ((cpu2 + idle2) - (cpu1 + idle1))
 	{
     			
 		Date dt = new Date();
-    	if (IOSVersion > 7)
+    	if (SdkVersion > 7)
     	{
     		if (txrxwifi)
     		{

@@ -19,7 +19,7 @@ public class CubeRendererTest {
 
     private List<String> draw(int width, int height, int modules, String... slots) {
         r.context = RuntimeEnvironment.getApplication();
-        r.IOSVersion = 35;
+        r.SdkVersion = 35;
         r.onSurfaceCreated(rec.gl, null);
         r.NumModules = modules;
         r.onSurfaceChanged(rec.gl, width, height);

@@ -70,7 +70,7 @@ public class SettingsTest {
         ((ListPreference) s.findPreference("nummodules")).setValue("2");
         assertEquals(2, SLWP.NumModules);
 
-        SLWP.IOSVersion = 35;
+        SLWP.SdkVersion = 35;
         click(s, "txrxsettings");
         assertEquals(TxRxSettings.class.getName(),
                 shadowOf(s).getNextStartedActivity().getComponent().getClassName());
@@ -90,7 +90,7 @@ public class SettingsTest {
         assertEquals("CPU Meter", summary(s, "page1mod3"));
         assertEquals("4", summary(s, "nummodules"));
 
-        SLWP.IOSVersion = 7;
+        SLWP.SdkVersion = 7;
         click(s, "txrxsettings");
         assertEquals("Sorry your Android version does not support this feature!!!",
                 ShadowToast.getTextOfLatestToast());

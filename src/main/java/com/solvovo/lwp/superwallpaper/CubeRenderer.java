@@ -191,10 +191,10 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 	    		 // to the real surface size.
 	    		 float dimX = (landscape) ? mWidth : 480 * ratio;
 				 float dimY = (landscape) ? mHeight : 800 * ratio;
-	             float rountate = (landscape) ? -90 : 0;
+	             float rotation = (landscape) ? -90 : 0;
 	             // ignoreOrigin is true, so the background ignores Globals.xOrigin while modules
 	             // shift with it.
-	             DisegnaFrame(gl, BackGround, dimX, dimY, rountate, 0f, 0f, true);
+	             DisegnaFrame(gl, BackGround, dimX, dimY, rotation, 0f, 0f, true);
 				
 			} else if (BackGround.equals("gray")) {
 				gl.glClearColor(0.5f, 0.5f, 0.5f, 1);
@@ -518,12 +518,12 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 		offset = mNumericSprite.width();
 		mNumericSprite.draw(gl, ((240*ratio)+x)-offset, (Altezza-(348*ratio)), mWidth, mHeight);
 		
-		float aaa = (TXData+RXData);
+		float usage = (TXData+RXData);
 		
 		// Combined traffic is shown as a percent of txrxlimit and capped at 100. For example,
 		// 2,500,000 of 10,000,000 gives 25.
-		aaa = (aaa/txrxlimit)*100;
-		int percentage = (int) aaa;
+		usage = (usage/txrxlimit)*100;
+		int percentage = (int) usage;
 		if(percentage > 100){percentage = 100;}
 		
 		drawtext(gl, mLabelPerc, (288*ratio)+x, (Altezza-(475*ratio)));
@@ -713,10 +713,10 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 					offset = mNumericSprite.width();
 					mNumericSprite.draw(gl, ((122*ratio)+x)-offset, (y2-(135*ratio)), mWidth, mHeight);
 					
-					float aaa = (TXData+RXData);
-					aaa = (aaa/txrxlimit)*100;
+					float usage = (TXData+RXData);
+					usage = (usage/txrxlimit)*100;
 					
-					int percentage = (int) aaa;
+					int percentage = (int) usage;
 					if(percentage > 100){percentage = 100;}
 					
 					drawtext(gl, mLabelPerc, (145*ratio)+x, (y2-(198*ratio)));

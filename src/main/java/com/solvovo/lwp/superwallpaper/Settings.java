@@ -120,14 +120,14 @@ public class Settings extends  PreferenceActivity  implements
 	 */
 	public void TxRxActivity() {
 
-		Intent rxrxActivity = new Intent(getBaseContext(), TxRxSettings.class);
+		Intent txrxActivity = new Intent(getBaseContext(), TxRxSettings.class);
 
-		rxrxActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		txrxActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		getPreferenceManager().getSharedPreferences()
 				.unregisterOnSharedPreferenceChangeListener(this);
 
-		startActivity(rxrxActivity);
+		startActivity(txrxActivity);
 
 }
 

@@ -978,9 +978,9 @@ public class SuperWallpaper extends WallpaperService {
 							// Text Received
 							c.drawText(Integer.valueOf((int)valorer) + " "+unitar,(float)(110*deltax) ,(float)((169*deltax)+Ystart), mPaint);
 							// Text Percent
-							float aaa = TXData + RXData;
-							aaa = ((aaa / txrxlimit) * 100);
-							int percentage = ((int) aaa);
+							float usage = TXData + RXData;
+							usage = ((usage / txrxlimit) * 100);
+							int percentage = ((int) usage);
 							if (percentage > 100){percentage = 100;}
 							c.drawText(String.valueOf(percentage)+ "%",(float)(155*deltax) ,(float)((252*deltax)+Ystart), mPaint);
 						}
@@ -1141,9 +1141,9 @@ public class SuperWallpaper extends WallpaperService {
 							// Text Received
 							c.drawText(Integer.valueOf((int)valorer) + " "+unitar,(float)((55+Xstart)*deltax) ,(float)((85*deltax)+Ystart), mPaint);
 							// Text Percent
-							float aaa = TXData + RXData;
-							aaa = ((aaa / txrxlimit) * 100);
-							int percentage = ((int) aaa);
+							float usage = TXData + RXData;
+							usage = ((usage / txrxlimit) * 100);
+							int percentage = ((int) usage);
 							if (percentage > 100){percentage = 100;}
 							c.drawText(String.valueOf(percentage)+ "%",(float)((75+Xstart)*deltax) ,(float)((128*deltax)+Ystart), mPaint);
 						}

@@ -213,7 +213,7 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 	    	if(Aggiorna){ Aggiorna=false;
 	    	// A single module uses a label size twice as large, because it is drawn at 480 instead
 	    	// of 240 units.
-	    	if(NumModules ==1){initlabels(gl, (int)(60));}else{initlabels(gl, (int)(30));}
+	    	if(NumModules ==1){initlabels(gl, 60);}else{initlabels(gl, 30);}
 	    	                  }
 	    	else {
 	    		
@@ -363,7 +363,7 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 			
 			// The value is rounded to the nearest ten because one tick is drawn per 10%. For
 			// example, 47 rounds to 50, which draws 5 ticks.
-			val = (int) (Math.round(Percent/10)*10);
+			val = Math.round(Percent/10)*10;
 			for(int giro=0;giro<val;giro=giro+10 )
 			{
 		   // Each tick of 10 units adds 27.7 degrees, starting from -28. So 100% spans 10 ticks,
@@ -374,7 +374,7 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 		
 	                    }
 		 if(module.equals("cpu")){
-			  val = (int) (Math.round(cpupercentage/10f)*10);
+			  val = Math.round(cpupercentage/10f)*10;
 		      for(int giro=0;giro<val;giro=giro+10 )
 		      {
 		     Rotazione=(int)(-28+(giro*2.77));
@@ -382,7 +382,7 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 		     }
 		  }
 		 if(module.equals("ram")){
-			 val = (int) (Math.round(RamPercent/10)*10);
+			 val = Math.round(RamPercent/10)*10;
 			 for(int giro=0;giro<val;giro=giro+10 )
 				 
 				    {
@@ -452,7 +452,7 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 		}
 		
 		if(module.equals("cpu"))
-		{int perc = Integer.valueOf(cpupercentage);
+		{int perc = cpupercentage;
 		
 		if(perc<100)
         {
@@ -586,7 +586,7 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 		}
 		
 		if(module.equals("cpu")){
-			  val = (int) (Math.round(cpupercentage/10f)*10);
+			  val = Math.round(cpupercentage/10f)*10;
 		      for(int giro=0;giro<val;giro=giro+10 )
 		      {
 		     Rotazione=(int)(-28+(giro*2.77));
@@ -595,7 +595,7 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 		}
 		
 		 if(module.equals("ram")){
-			 val = (int) (Math.round(RamPercent/10)*10);
+			 val = Math.round(RamPercent/10)*10;
 			 for(int giro=0;giro<val;giro=giro+10 )
 				 
 				    {
@@ -763,7 +763,7 @@ class CubeRenderer implements GLWallpaperService.Renderer{
     	 	mData=aData;
     	 	mGiorno=aGiorno;
     	 	mOra=aOra;
-            initlabelsvar(gl, (int)(24));
+            initlabelsvar(gl, 24);
          }
          drawtextvar(gl,mLabelDate, (310*ratio)+x,(y2-(81*ratio)));
          drawtextvar(gl,mLabelGiorno, (348*ratio)+x,(y2-(131*ratio)));
@@ -773,7 +773,7 @@ class CubeRenderer implements GLWallpaperService.Renderer{
          if(module.equals("battery"))
  	     {
         	
-        	 float Volt = Float.valueOf(Voltage);
+        	 float Volt = Voltage;
         	                   // Voltage is divided by 10 until it is 10 or less, at most three
         	                   // times. For example, 4150 becomes 415, then 41.5, then 4.15.
         	                   if(Volt>10){Volt=Volt/10;}
@@ -783,7 +783,7 @@ class CubeRenderer implements GLWallpaperService.Renderer{
       	 String aVolt = String.format("%.02f", Volt)+" V";
       	 if(!mVolt.equals(aVolt)){
       	 	mVolt = aVolt;
-            initlabelsvar(gl, (int)(24));
+            initlabelsvar(gl, 24);
          }
      	
          // The volt and status labels are centred on x=364*ratio by subtracting half their width.
@@ -798,7 +798,7 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 		 String aStatus = statusString;
       	 if(!mStatus.equals(aStatus)){
       	 	mStatus = aStatus;
-            initlabelsvar(gl, (int)(24));
+            initlabelsvar(gl, 24);
          }
 		 offset = mLabelsvar.getWidth(mLabelStatus);
     	 drawtextvar(gl, mLabelStatus, (364*ratio)+x - offset / 2,(y2-(131*ratio))); 		 
@@ -979,7 +979,7 @@ class CubeRenderer implements GLWallpaperService.Renderer{
 		
 		// Both label sets are rebuilt after ratio changes so that text size follows the new
 		// surface. Single-module mode uses larger fixed labels.
-		if(NumModules ==1){initlabelsvar(gl, (int)(30));initlabels(gl, (int)(60));}else{initlabelsvar(gl, (int)(30));initlabels(gl, (int)(30));}
+		if(NumModules ==1){initlabelsvar(gl, 30);initlabels(gl, 60);}else{initlabelsvar(gl, 30);initlabels(gl, 30);}
 		
 		
 		}

@@ -33,18 +33,17 @@ public class Funzioni {
 	            + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 	        // idle + iowait; system time (toks[4]) counts as busy.
 	        float idle = Long.parseLong(toks[5]) + Long.parseLong(toks[6]);
-	        float total = currTotal;
 	        float diff_idle = idle - prev_idle;
-	        float diff_total = total - prev_total;
+	        float diff_total = currTotal - prev_total;
 	        // The 5 added to diff_total prevents division by zero; with 300 busy ticks of 400,
 	        // 300*1000/405/10 gives 74.
 	        float calcolo = (diff_total - diff_idle)*1000;
-	        long usage2 = (long)((calcolo/(5+diff_total))/(float)10);
+	        long usage2 = (long)((calcolo/(5+diff_total))/10);
 
-	        prev_total = (long) total;
+	        prev_total = (long) currTotal;
 	        prev_idle = (long) idle;
 	        // On an IOException the previous usage is returned unchanged.
-	        usage = (float)usage2;
+	        usage = usage2;
 	    } catch (IOException ex) {
 	        ex.printStackTrace();
 	    }
@@ -140,7 +139,7 @@ public class Funzioni {
 		        String[] toks = load.split(" ");
 		        // The file holds kHz, so dividing by 1000 gives MHz, for example 1200000 becomes
 		        // 1200.
-		        Actual = (int)(Integer.parseInt(toks[0])/1000);
+		        Actual = Integer.parseInt(toks[0])/1000;
 		}catch (IOException ex) {
 	        ex.printStackTrace();
 	        }
@@ -156,7 +155,7 @@ public class Funzioni {
 		        String load = reader.readLine();
 		        reader.close();
 		        String[] toks = load.split(" ");
-		        Max = (int)(Integer.parseInt(toks[0])/1000);
+		        Max = Integer.parseInt(toks[0])/1000;
 		}catch (IOException ex) {
 	        ex.printStackTrace();
 	        }

@@ -168,10 +168,10 @@ public void onCreate() {
 			}	
 		}
 
-		TXData = Long.valueOf(mPrefs.getString("TXData", "0")).longValue();
-		RXData = Long.valueOf(mPrefs.getString("RXData", "0")).longValue();
-		TodayD = Long.valueOf(mPrefs.getString("todayd", "1")).longValue();
-		Today =  Long.valueOf(mPrefs.getString("today", "1")).longValue();
+		TXData = Long.parseLong(mPrefs.getString("TXData", "0"));
+		RXData = Long.parseLong(mPrefs.getString("RXData", "0"));
+		TodayD = Long.parseLong(mPrefs.getString("todayd", "1"));
+		Today =  Long.parseLong(mPrefs.getString("today", "1"));
 	}
 	
 	/**
@@ -530,7 +530,7 @@ public void onCreate() {
 	                        int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 	                        int tensione = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
 	                        int temperatura = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-	                        float temperaturaF = (float) temperatura;
+	                        float temperaturaF = temperatura;
 	                        
 	                        // Readings of 140 or more are divided by 10; EXTRA_TEMPERATURE is
 	                        // reported in tenths of a degree Celsius, so 312 becomes 31.2. Lower

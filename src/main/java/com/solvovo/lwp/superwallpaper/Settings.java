@@ -93,7 +93,7 @@ public class Settings extends  PreferenceActivity  implements
 
 		// The preference key "txrxsettings" must exist in appsettings1, or customPref is null and
 		// the click wiring throws.
-		Preference customPref = (Preference) findPreference("txrxsettings");
+		Preference customPref = findPreference("txrxsettings");
 		customPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 
@@ -217,7 +217,7 @@ public class Settings extends  PreferenceActivity  implements
 
 		// Copies the checkbox state into SLWP.showsettings on every reload, so the wallpaper sees
 		// the stored value even if no change event fires.
-		Boolean showsettings = mPrefs.getBoolean("showsettings", true);
+		boolean showsettings = mPrefs.getBoolean("showsettings", true);
 		mCheckBoxPreference2 = (CheckBoxPreference) getPreferenceScreen()
 				.findPreference("showsettings");
 		mCheckBoxPreference2.setChecked(showsettings);

@@ -894,9 +894,9 @@ public class SuperWallpaper extends WallpaperService {
 							// degrees and puts the minute hand at 240. Noon stays 12, giving 360,
 							// which is the same as 0.
 							if ( hours > 12 ) hours -= 12;
-							 Rotazione = (int) (hours * 30) + (int) (minutes / 2);
+							 Rotazione = (hours * 30) + (minutes / 2);
 							 DisegnaFrame(c,OrologioH,Rotazione,(int)Xstart,(int)Ystart);
-							 Rotazione = (int) (minutes * 6);
+							 Rotazione = minutes * 6;
 							 DisegnaFrame(c,OrologioM,Rotazione,(int)Xstart,(int)Ystart);
 						
 						
@@ -909,24 +909,24 @@ public class SuperWallpaper extends WallpaperService {
 							// Three-digit values start 8 units further left to make room for the
 							// wider text.
 							if(Integer.valueOf(Percentuale) < 100)
-							{c.drawText(Percentuale+"%",(float)(120*deltax) ,(float)((142*deltax)+Ystart), mPaint);}
-							else{c.drawText(Percentuale+"%",(float)(112*deltax) ,(float)((142*deltax)+Ystart), mPaint);}
+							{c.drawText(Percentuale+"%",120*deltax ,(142*deltax)+Ystart, mPaint);}
+							else{c.drawText(Percentuale+"%",112*deltax ,(142*deltax)+Ystart, mPaint);}
 					}
 					if (module.equals("cpu")){
 						mPaint.setColor(Color.WHITE);
 							// CPU Percent
 							mPaint.setTextSize(45*deltax);
 							if(CpuUsed < 100)
-							{c.drawText(CpuUsed+"%",(float)(120*deltax) ,(float)((142*deltax)+Ystart), mPaint);}
-							else{c.drawText(CpuUsed+"%",(float)(112*deltax) ,(float)((142*deltax)+Ystart), mPaint);}
+							{c.drawText(CpuUsed+"%",120*deltax ,(142*deltax)+Ystart, mPaint);}
+							else{c.drawText(CpuUsed+"%",112*deltax ,(142*deltax)+Ystart, mPaint);}
 					}
 					if (module.equals("ram")){
 						mPaint.setColor(Color.WHITE);
 							// Ram Percent
 							mPaint.setTextSize(45*deltax);
 							if(RamPercent < 100)
-							{c.drawText((int)RamPercent + "%",(float)(120*deltax) ,(float)((142*deltax)+Ystart), mPaint);}
-							else{c.drawText((int)RamPercent + "%",(float)(112*deltax) ,(float)((142*deltax)+Ystart), mPaint);}
+							{c.drawText((int)RamPercent + "%",120*deltax ,(142*deltax)+Ystart, mPaint);}
+							else{c.drawText((int)RamPercent + "%",112*deltax ,(142*deltax)+Ystart, mPaint);}
 					}
 					if (module.equals("txrx")){
 						String unitat = "Byte";
@@ -974,22 +974,22 @@ public class SuperWallpaper extends WallpaperService {
 								unitar = "Gb";
 								valorer = valorer / 1000;
 							}
-							c.drawText(Integer.valueOf((int)valoret) + " "+unitat,(float)(110*deltax) ,(float)((115*deltax)+Ystart), mPaint);
+							c.drawText(Integer.valueOf((int)valoret) + " "+unitat,110*deltax ,(115*deltax)+Ystart, mPaint);
 							// Text Received
-							c.drawText(Integer.valueOf((int)valorer) + " "+unitar,(float)(110*deltax) ,(float)((169*deltax)+Ystart), mPaint);
+							c.drawText(Integer.valueOf((int)valorer) + " "+unitar,110*deltax ,(169*deltax)+Ystart, mPaint);
 							// Text Percent
 							float usage = TXData + RXData;
 							usage = ((usage / txrxlimit) * 100);
 							int percentage = ((int) usage);
 							if (percentage > 100){percentage = 100;}
-							c.drawText(String.valueOf(percentage)+ "%",(float)(155*deltax) ,(float)((252*deltax)+Ystart), mPaint);
+							c.drawText(String.valueOf(percentage)+ "%",155*deltax ,(252*deltax)+Ystart, mPaint);
 						}
 						else
 						{
 							mPaint.setTextSize(25*deltax);
-							c.drawText("Not Available",(float)(98*deltax) ,(float)((113*deltax)+Ystart), mPaint);
-							c.drawText("Not Available",(float)(98*deltax) ,(float)((167*deltax)+Ystart), mPaint);
-							c.drawText("---",(float)(162*deltax) ,(float)((252*deltax)+Ystart), mPaint);
+							c.drawText("Not Available",98*deltax ,(113*deltax)+Ystart, mPaint);
+							c.drawText("Not Available",98*deltax ,(167*deltax)+Ystart, mPaint);
+							c.drawText("---",162*deltax ,(252*deltax)+Ystart, mPaint);
 						}
 					}    
 					
@@ -1069,9 +1069,9 @@ public class SuperWallpaper extends WallpaperService {
 					if (module.equals("anclock"))
 					{
 						if ( hours > 12 ) hours -= 12;
-						 Rotazione = (int) (hours * 30) + (int) (minutes / 2);
+						 Rotazione = (hours * 30) + (minutes / 2);
 						 DisegnaFrame(c,OrologioH,Rotazione,(int)(Xstart*deltax),(int)Ystart);
-						 Rotazione = (int) (minutes * 6);
+						 Rotazione = minutes * 6;
 						 DisegnaFrame(c,OrologioM,Rotazione,(int)(Xstart*deltax),(int)Ystart);
 					}
 
@@ -1080,20 +1080,20 @@ public class SuperWallpaper extends WallpaperService {
 						// Battery Percent
 							mPaint.setTextSize(22*deltax);
 								if(Integer.valueOf(Percentuale) < 100)
-									{c.drawText(Percentuale+"%",(float)((60+Xstart)*deltax) ,(float)((71*deltax)+Ystart), mPaint);}
-									else{c.drawText(Percentuale+"%",(float)((57+Xstart)*deltax) ,(float)((71*deltax)+Ystart), mPaint);}}
+									{c.drawText(Percentuale+"%",(60+Xstart)*deltax ,(71*deltax)+Ystart, mPaint);}
+									else{c.drawText(Percentuale+"%",(57+Xstart)*deltax ,(71*deltax)+Ystart, mPaint);}}
 					if (module.equals("cpu")){mPaint.setColor(Color.WHITE);
 						// CPU Percent
 							mPaint.setTextSize(22*deltax);
 							if(CpuUsed < 100)
-								{c.drawText((int)CpuUsed+"%",(float)((60+Xstart)*deltax) ,(float)((71*deltax)+Ystart), mPaint);}
-							else{c.drawText((int)CpuUsed+"%",(float)((57+Xstart)*deltax) ,(float)((71*deltax)+Ystart), mPaint);}}
+								{c.drawText((int)CpuUsed+"%",(60+Xstart)*deltax ,(71*deltax)+Ystart, mPaint);}
+							else{c.drawText((int)CpuUsed+"%",(57+Xstart)*deltax ,(71*deltax)+Ystart, mPaint);}}
 					if (module.equals("ram")){mPaint.setColor(Color.WHITE);
 						// Ram Percent
 							mPaint.setTextSize(22*deltax);
 							if(RamPercent < 100)
-							{c.drawText((int)RamPercent+"%",(float)((60+Xstart)*deltax) ,(float)((71*deltax)+Ystart), mPaint);}
-							else{c.drawText((int)RamPercent+"%",(float)((57+Xstart)*deltax) ,(float)((71*deltax)+Ystart), mPaint);}}
+							{c.drawText((int)RamPercent+"%",(60+Xstart)*deltax ,(71*deltax)+Ystart, mPaint);}
+							else{c.drawText((int)RamPercent+"%",(57+Xstart)*deltax ,(71*deltax)+Ystart, mPaint);}}
 					if (module.equals("txrx"))
 					{
 						String unitat = "Byte";
@@ -1137,22 +1137,22 @@ public class SuperWallpaper extends WallpaperService {
 								unitar = "Gb";
 								valorer = valorer / 1000;
 							}
-							c.drawText(Integer.valueOf((int)valoret) + " "+unitat,(float)((55+Xstart)*deltax) ,(float)((59*deltax)+Ystart), mPaint);
+							c.drawText(Integer.valueOf((int)valoret) + " "+unitat,(55+Xstart)*deltax ,(59*deltax)+Ystart, mPaint);
 							// Text Received
-							c.drawText(Integer.valueOf((int)valorer) + " "+unitar,(float)((55+Xstart)*deltax) ,(float)((85*deltax)+Ystart), mPaint);
+							c.drawText(Integer.valueOf((int)valorer) + " "+unitar,(55+Xstart)*deltax ,(85*deltax)+Ystart, mPaint);
 							// Text Percent
 							float usage = TXData + RXData;
 							usage = ((usage / txrxlimit) * 100);
 							int percentage = ((int) usage);
 							if (percentage > 100){percentage = 100;}
-							c.drawText(String.valueOf(percentage)+ "%",(float)((75+Xstart)*deltax) ,(float)((128*deltax)+Ystart), mPaint);
+							c.drawText(String.valueOf(percentage)+ "%",(75+Xstart)*deltax ,(128*deltax)+Ystart, mPaint);
 						}
 						else
 						{
 							mPaint.setTextSize(18*deltax);
-							c.drawText("Not avail.",(float)((48+Xstart)*deltax) ,(float)((59*deltax)+Ystart), mPaint);
-							c.drawText("Not avail.",(float)((48+Xstart)*deltax) ,(float)((85*deltax)+Ystart), mPaint);
-							c.drawText("---",(float)((75+Xstart)*deltax) ,(float)((128*deltax)+Ystart), mPaint);
+							c.drawText("Not avail.",(48+Xstart)*deltax ,(59*deltax)+Ystart, mPaint);
+							c.drawText("Not avail.",(48+Xstart)*deltax ,(85*deltax)+Ystart, mPaint);
+							c.drawText("---",(75+Xstart)*deltax ,(128*deltax)+Ystart, mPaint);
 						}
 					}   
 					
@@ -1178,10 +1178,10 @@ public class SuperWallpaper extends WallpaperService {
 						   String formatgiorno = "E";
 						   SimpleDateFormat giorno = new SimpleDateFormat(formatgiorno,Locale.getDefault());
 						   // Text Date
-						   c.drawText(data.format(new Date()) ,(float)(207*deltax) ,(float)((51*deltax)+Ystart), mPaint);
-						   c.drawText(giorno.format(new Date()) ,(float)(231*deltax) ,(float)((85*deltax)+Ystart), mPaint);
+						   c.drawText(data.format(new Date()) ,207*deltax ,(51*deltax)+Ystart, mPaint);
+						   c.drawText(giorno.format(new Date()) ,231*deltax ,(85*deltax)+Ystart, mPaint);
 						   mPaint.setTextSize(18*deltax);
-						   c.drawText(orario.format(new Date()) ,(float)(213*deltax) ,(float)((118*deltax)+Ystart), mPaint);
+						   c.drawText(orario.format(new Date()) ,213*deltax ,(118*deltax)+Ystart, mPaint);
 						
 						
 					}
@@ -1196,31 +1196,31 @@ public class SuperWallpaper extends WallpaperService {
 						mPaint.setTextSize(19*deltax);
 						mPaint.setColor(Color.YELLOW);
 						// Text Voltage
-						c.drawText(String.format("%.02f",Volt2)+"V" ,(float)(217*deltax) ,(float)((51*deltax)+Ystart), mPaint);
+						c.drawText(String.format("%.02f",Volt2)+"V" ,217*deltax ,(51*deltax)+Ystart, mPaint);
 						// Text Temperature
-						c.drawText(String.format("%.01f",Float.valueOf(Temperatura))+"°"+TemperaturaUnita ,(float)(217*deltax) ,(float)((118*deltax)+Ystart), mPaint);
+						c.drawText(String.format("%.01f",Float.valueOf(Temperatura))+"°"+TemperaturaUnita ,217*deltax ,(118*deltax)+Ystart, mPaint);
 						// Text Plug
 						if(statusString.equals("Charging"))
 						{
 							// Only Charging and Full get labels of their own; InUse, Unknown and
 							// any other status show In Use.
-							c.drawText("Charging" ,(float)(205*deltax) ,(float)((84*deltax)+Ystart), mPaint);
+							c.drawText("Charging" ,205*deltax ,(84*deltax)+Ystart, mPaint);
 						}
 						else
 						{
 							if(statusString.equals("Unknown"))
 							{
-								c.drawText("In Use" ,(float)(215*deltax) ,(float)((84*deltax)+Ystart), mPaint);
+								c.drawText("In Use" ,215*deltax ,(84*deltax)+Ystart, mPaint);
 							}
 							else
 							{
 								if(statusString.equals("Full"))
 								{
-									c.drawText("FULL" ,(float)(221*deltax) ,(float)((84*deltax)+Ystart), mPaint);
+									c.drawText("FULL" ,221*deltax ,(84*deltax)+Ystart, mPaint);
 								}
 								else
 								{
-									c.drawText("In Use" ,(float)(215*deltax) ,(float)((84*deltax)+Ystart), mPaint);
+									c.drawText("In Use" ,215*deltax ,(84*deltax)+Ystart, mPaint);
 								}
 							}
 						}
@@ -1231,21 +1231,21 @@ public class SuperWallpaper extends WallpaperService {
 						mPaint.setTextSize(19*deltax);
 						mPaint.setColor(Color.YELLOW);
 						// Text Frequenza
-						c.drawText(String.valueOf((int)cpuactual)+" Mhz" ,(float)(205*deltax) ,(float)((51*deltax)+Ystart), mPaint);
+						c.drawText(String.valueOf((int)cpuactual)+" Mhz" ,205*deltax ,(51*deltax)+Ystart, mPaint);
 						// Text Frequenza Max
-						c.drawText(String.valueOf((int)cpumax)+" Mhz" ,(float)(205*deltax) ,(float)((85*deltax)+Ystart), mPaint);
+						c.drawText(String.valueOf((int)cpumax)+" Mhz" ,205*deltax ,(85*deltax)+Ystart, mPaint);
 						// Text Usage in %
-						c.drawText((100 - ((int)CpuUsed))+"%" ,(float)(225*deltax) ,(float)((118*deltax)+Ystart), mPaint);
+						c.drawText((100 - ((int)CpuUsed))+"%" ,225*deltax ,(118*deltax)+Ystart, mPaint);
 					}
 					if (module.equals("ram")){
 						mPaint.setTextSize(19*deltax);
 						mPaint.setColor(Color.YELLOW);
 						// Text Total
-						c.drawText(TotalRam+"MB" ,(float)(217*deltax) ,(float)((51*deltax)+Ystart), mPaint);
+						c.drawText(TotalRam+"MB" ,217*deltax ,(51*deltax)+Ystart, mPaint);
 						// Text Used
-						c.drawText(((int)RamUsed)+"MB" ,(float)(217*deltax) ,(float)((85*deltax)+Ystart), mPaint);
+						c.drawText(((int)RamUsed)+"MB" ,217*deltax ,(85*deltax)+Ystart, mPaint);
 						// Text Free
-						c.drawText(((int)availableMegs)+"MB" ,(float)(217*deltax) ,(float)((118*deltax)+Ystart), mPaint);
+						c.drawText(((int)availableMegs)+"MB" ,217*deltax ,(118*deltax)+Ystart, mPaint);
 					}
 					if (module.equals("txrx"))
 					{
@@ -1270,18 +1270,18 @@ public class SuperWallpaper extends WallpaperService {
 							if (valorel > 1000){unital = "Kb";valorel = valorel / 1000;}
 							if (valorel > 1000){unital = "Mb";valorel = valorel / 1000;}
 							if (valorel > 1000){unital = "Gb";valorel = valorel / 1000;}
-							c.drawText(Integer.valueOf((int)valorel) + " "+unital,(float)(212*deltax) ,(float)((51*deltax)+Ystart), mPaint);
+							c.drawText(Integer.valueOf((int)valorel) + " "+unital,212*deltax ,(51*deltax)+Ystart, mPaint);
 							// Text Usato Ora
-							c.drawText("---",(float)(212*deltax) ,(float)((85*deltax)+Ystart), mPaint);
+							c.drawText("---",212*deltax ,(85*deltax)+Ystart, mPaint);
 							// Text Usato
-							c.drawText(Integer.valueOf((int)valoret) + " "+unitat,(float)(212*deltax) ,(float)((118*deltax)+Ystart), mPaint);
+							c.drawText(Integer.valueOf((int)valoret) + " "+unitat,212*deltax ,(118*deltax)+Ystart, mPaint);
 						}
 						else
 						{
 							mPaint.setTextSize(18*deltax);
-							c.drawText("Not Avail.",(float)(205*deltax) ,(float)((51*deltax)+Ystart), mPaint);
-							c.drawText("Not Avail.",(float)(205*deltax) ,(float)((85*deltax)+Ystart), mPaint);
-							c.drawText("Not Avail.",(float)(205*deltax) ,(float)((118*deltax)+Ystart), mPaint);
+							c.drawText("Not Avail.",205*deltax ,(51*deltax)+Ystart, mPaint);
+							c.drawText("Not Avail.",205*deltax ,(85*deltax)+Ystart, mPaint);
+							c.drawText("Not Avail.",205*deltax ,(118*deltax)+Ystart, mPaint);
 						}
 					}   
 					    }

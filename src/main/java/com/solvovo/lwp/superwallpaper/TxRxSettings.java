@@ -130,7 +130,7 @@ public class TxRxSettings extends Activity {
 		try {
 			// The text is parsed only to validate it; the raw text is what gets stored, and the
 			// stored limit is read back as a String in onCreate.
-			Long valore = Long.valueOf(EDlimit.getText().toString());
+			long valore = Long.parseLong(EDlimit.getText().toString());
 			SLWP.txrxlimit = valore;
 			mPrefsEditor.putString("txrxlimit", EDlimit.getText().toString());
 			mPrefsEditor.commit();

@@ -503,8 +503,6 @@ public void onCreate() {
 	    	Log.i("Ivan","AAAonCreateEngine");	
 	    	// Every call drops the previous engine reference and returns a new engine; the old
 	    	// engine's handler posts are not touched here. A failed construction returns null.
-	    	if(mGle!=null) mGle=null;
-	     if (mGle == null)
 			try {
 				mGle = new GlEngine();
 			} catch (Exception e) {

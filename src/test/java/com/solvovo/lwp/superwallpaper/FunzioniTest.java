@@ -40,7 +40,7 @@ public class FunzioniTest {
                 }
             }
             b = cpu();
-        } while (b[2] - a[2] < 60 && System.currentTimeMillis() < end);
+        } while (b[2] - a[2] < 200 && System.currentTimeMillis() < end);
         float usage = f.readUsage();
 
         long total = 0;
